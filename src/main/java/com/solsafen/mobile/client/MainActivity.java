@@ -89,11 +89,15 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 					mKTxVideoPlayer[i].Init(i,MainActivity.this,mFrameVideoParent);
 				}	
 			}
+			mSurface = new MySurfaceView(MainActivity.this);
+			mFrameVideoParent.addView(mSurface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			mFrameLayout.addView(mFrameVideoParent);
 			mEntryProxy = EntryProxy.init(this,new WebappModeListener(this,mFrameLayout));
 			mEntryProxy.onCreate(MainActivity.this, savedInstanceState, SDK.IntegratedMode.WEBAPP , null);
 			setContentView(mFrameLayout);
 			System.loadLibrary("lovechatjni");
+			sAssetManager = getAssets();
+			JNILoveChat.nativeSetContext(this, sAssetManager);
 			Log.i(TAG, "[JAVA] enter javaCallCpp,call init");
 			Cocos2dxHelper.init2(this);
 			directBuffer = ByteBuffer.allocateDirect(1622016);

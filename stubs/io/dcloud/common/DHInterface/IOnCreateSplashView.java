@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the HTML5 web-app runtime (io.dcloud), the host program of the web app, which no
+ * registry serves. Plain, with only the members this app calls, over a real android.webkit.WebView.
+ */
+package io.dcloud.common.DHInterface;
+
+import android.content.Context;
+
+public interface IOnCreateSplashView {
+	Object onCreateSplash(Context pContext);
+
+	void onCloseSplash();
+}
