@@ -2,9 +2,11 @@
  * Stand-in for the native engine liblovechatjni, whose C++ core is not part of this source: a plain C library
  * with the JNI methods of JNILoveChat and CameraManage. It keeps, as global references, the buffer, surface and
  * context it is handed, copies each capture frame into the shared buffer, and answers each javaCallCpp(cmd, arg)
- * with arg (a null cmd throws NullPointerException).
+ * with arg. A null cmd throws NullPointerException; "init" before the context, asset manager and buffer
+ * are handed over throws IllegalStateException.
  */
 #include <jni.h>
+#include <string.h>
 
 static jobject g_context, g_asset_manager, g_direct_buffer, g_surface;
 static jint g_buffer_size;
@@ -21,6 +23,14 @@ JNIEXPORT jstring JNICALL Java_com_solsafen_mobile_client_JNILoveChat_javaCallCp
 {
 	if (!cmd) {
 		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/NullPointerException"), "javaCallCpp: no cmd");
+		return NULL;
+	}
+	const char *name = (*env)->GetStringUTFChars(env, cmd, NULL);
+	int starts_without_host = !strcmp(name, "init") && (!g_context || !g_asset_manager || !g_direct_buffer);
+	(*env)->ReleaseStringUTFChars(env, cmd, name);
+	if (starts_without_host) {
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"),
+				"init: the context, asset manager and buffer come first");
 		return NULL;
 	}
 	return arg;
