@@ -14,15 +14,14 @@ public class TXLivePlayer {
 	public static final int PLAY_TYPE_LIVE_RTMP = 0;
 	public static final int PLAY_TYPE_LIVE_FLV = 1;
 
-	private TXCloudVideoView mPlayerView;
 	private String mPlayUrl;
 	private boolean mMute;
 
 	public TXLivePlayer(Context context) {
 	}
 
+	/** This stand-in draws nothing into the view. */
 	public void setPlayerView(TXCloudVideoView playerView) {
-		mPlayerView = playerView;
 	}
 
 	/** @return 0 when playing starts, -1 for an empty URL */
