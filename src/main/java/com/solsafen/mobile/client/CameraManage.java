@@ -27,7 +27,7 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 	}
 
 	public static void initView() {
-		if (surfaceView == null) {
+		if (surfaceView == null || surfaceView.getContext() != MainActivity.getInstance()) {
 			Log.i(MainActivity.TAG, "CameraManage initView!");
 			surfaceView = new CameraSurfaceView(MainActivity.getInstance());
 			FrameLayout frameLayout = (FrameLayout) MainActivity.getInstance().findViewById(
@@ -42,12 +42,14 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 		
 	public static int OpenCamera(final int type,final int nCurrentVideoWindowIndex,final int w,final int h)
 	{
+		final boolean[] bDone = {false};
 		MainActivity.mMainActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				MainActivity.mOpenCameraRet=getInstance()._OpenCamera(type,nCurrentVideoWindowIndex,w,h);
 				synchronized(m_lock)
 				{
-					m_lock.notify();
+					bDone[0]=true;
+					m_lock.notifyAll();
 					Log.i(MainActivity.TAG, "MainActivity proc over,notify child,ret="+MainActivity.mOpenCameraRet);
 				}
 			}
@@ -57,7 +59,8 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
         {
 			Log.i(MainActivity.TAG, "child begin wait!");
         	try {
-				m_lock.wait();
+				while (!bDone[0])
+					m_lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}			
@@ -80,7 +83,12 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 					  ||(info.facing==Camera.CameraInfo.CAMERA_FACING_BACK&&type==0)
 					  ||numberOfCameras==1)
 			  {
-				  mCamera = Camera.open(i);
+				  try {
+					  mCamera = Camera.open(i);
+				  } catch (RuntimeException e) {
+					  Log.e(MainActivity.TAG, "_OpenCamera open exception-"+e.getMessage());
+					  continue;
+				  }
 				  if(mCamera != null)
 				  {
 					  Camera.Parameters mParameters = mCamera.getParameters();
@@ -123,12 +131,14 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 
 	public static int CloseCamera()
 	{
+		final boolean[] bDone = {false};
 		MainActivity.mMainActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				getInstance()._CloseCamera();
 				synchronized(m_lock)
 				{
-					m_lock.notify();
+					bDone[0]=true;
+					m_lock.notifyAll();
 				}
 			}
 		});
@@ -136,7 +146,8 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 		synchronized(m_lock)
         {
         	try {
-				m_lock.wait();
+				while (!bDone[0])
+					m_lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}			

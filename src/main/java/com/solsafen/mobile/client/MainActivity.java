@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "[JAVA] MainActivity onCreate,mMainActivity="+mMainActivity);
 		InitBugly();
-		if (mMainActivity!=null)
+		if (mMainActivity!=null && !mMainActivity.isDestroyed())
 		{
 			super.onCreate(savedInstanceState);	
 			Log.i(TAG, "[JAVA] MainActivity onCreate,do nothing,return");	
@@ -226,7 +226,7 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 			} catch (Exception e) {
 				strException+=e.getMessage();
 				strException+=".---.";
-				strException+=e.getStackTrace();
+				strException+=Log.getStackTraceString(e);
 			} catch (Error err) {
 				CrashReport.postCatchedException(new Throwable(strException));
 				throw err;
@@ -315,7 +315,7 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 					        	  try {
 					        		if (jsonArgs.length()==2)
 					        		{
-					        	      String strJSon = "{\"cmd\":\"" + strFinalFunc + "\""+",\"ret\":\"" + jsonArgs.getString(1) +"\"}";
+					        	      String strJSon = new JSONObject().put("cmd", strFinalFunc).put("ret", jsonArgs.getString(1)).toString();
 					  					JNILoveChat.javaCallCpp("cppCallJs_returnValue",strJSon);					        		  
 					        	    }
 					        	  } catch (JSONException e) {

@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,17 +40,17 @@ public class UtilManage {
                 process.redirectErrorStream(true);
 
                 shellProcess = process.start();
-                InputStream shellIn = shellProcess.getInputStream();
-
-                int readShellByts = 0;
-                byte[] buffer = new byte[1024];
-
-                while ((readShellByts = shellIn.read(buffer)) != -1)
+                try (InputStream shellIn = shellProcess.getInputStream())
                 {
-                    output += new String(buffer, 0, readShellByts);
-                }
+                    int readShellByts = 0;
+                    byte[] buffer = new byte[1024];
 
-                shellIn.close();
+                    while ((readShellByts = shellIn.read(buffer)) != -1)
+                    {
+                        output += new String(buffer, 0, readShellByts);
+                    }
+                }
+                shellProcess.waitFor();
             }
             catch (Exception ex)
             {
@@ -64,7 +63,7 @@ public class UtilManage {
 
     public static String getUpdateDownloadPath()
     {
-        return Environment.getDownloadCacheDirectory().getPath() + "/loveliaoupdate/";
+        return MainActivity.mMainActivity.getCacheDir().getPath() + "/loveliaoupdate/";
     }
 
     public static boolean isApkInDebug(Context context) {

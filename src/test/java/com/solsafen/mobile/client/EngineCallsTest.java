@@ -67,8 +67,8 @@ public class EngineCallsTest {
 		MainActivity activity = Started.start().get();
 		File download = File.createTempFile("update", ".apk");
 		Files.setPosixFilePermissions(download.toPath(), PosixFilePermissions.fromString("rw-------"));
-		assertTrue(UtilManage.getUpdateDownloadPath().endsWith("/loveliaoupdate/"));
-		String dir = Files.createTempDirectory("download").resolve("loveliaoupdate").toString();
+		String dir = UtilManage.getUpdateDownloadPath();
+		assertTrue(dir.startsWith(activity.getCacheDir().getPath()) && dir.endsWith("/loveliaoupdate/"));
 		assertTrue(UtilManage.moveFile(download.getPath(), dir));
 		assertFalse(UtilManage.moveFile(download.getPath(), dir));
 		File moved = new File(dir, download.getName());

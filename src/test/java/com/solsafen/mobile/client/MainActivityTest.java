@@ -71,7 +71,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void resumeKeepsTheFirstStatusBarColourAndDestroyStopsTheWebApp() {
+	public void resumeKeepsTheFirstStatusBarColourDestroyStopsTheWebAppAndALaunchStartsAgain() {
 		ActivityController<MainActivity> controller = Started.start();
 		MainActivity activity = controller.get();
 		int first = activity.getWindow().getStatusBarColor();
@@ -84,5 +84,11 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 		assertNull(root.getParent());
 		assertTrue(SDK.obtainAllIWebview().isEmpty());
+
+		MainActivity again = Started.buildAgain();
+		FrameLayout content = again.findViewById(android.R.id.content);
+		assertSame(again.mFrameLayout, content.getChildAt(0));
+		assertSame(CameraManage.surfaceView, content.getChildAt(1));
+		assertFalse(again.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 	}
 }

@@ -12,6 +12,11 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.View;
 
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +36,25 @@ public class RoomVideoTest {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = facing;
 		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Runs the call on the UI thread itself; a call still waiting after 5 s is interrupted and fails. */
+	static <T> T onUiThread(Callable<T> call) throws Exception {
+		Thread ui = Thread.currentThread();
+		AtomicBoolean stuck = new AtomicBoolean();
+		Timer rescue = new Timer();
+		rescue.schedule(new TimerTask() {
+			public void run() {
+				stuck.set(true);
+				ui.interrupt();
+			}
+		}, 5000);
+		try {
+			return call.call();
+		} finally {
+			rescue.cancel();
+			assertFalse("still waiting after 5 s", stuck.get());
+		}
 	}
 
 	@Test
@@ -83,10 +107,13 @@ public class RoomVideoTest {
 	}
 
 	@Test
-	public void theOnlyCameraOpensWhicheverSideAndNoCameraGivesMinusOne() throws Exception {
+	public void theOnlyCameraOpensWhicheverSideNoCameraGivesMinusOneAndTheUiThreadMayCall() throws Exception {
 		Started.start();
 		assertEquals(-1, (int) WebAppTest.fromOtherThread(() -> CameraManage.OpenCamera(0, 0, 640, 480)));
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		assertEquals(1, (int) WebAppTest.fromOtherThread(() -> CameraManage.OpenCamera(0, 0, 640, 480)));
+		onUiThread(CameraManage::CloseCamera);
+		assertNull(CameraManage.mCamera);
+		assertEquals(1, (int) onUiThread(() -> CameraManage.OpenCamera(1, 0, 640, 480)));
 	}
 }

@@ -21,9 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The web app in the runtime: its start, the page's calls of the app and the engine's calls of the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,21 @@ public class WebAppTest {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		MainActivity.mMainActivity.directBuffer = ByteBuffer.wrap(bytes.clone(), 0, bytes.length).slice();
 		JNILoveChat.cppCallJava(cmd, String.valueOf(bytes.length));
+	}
+
+	/**
+	 * The engine as a shadow of JNILoveChat, for the test that reads what the app hands it. Its other natives do
+	 * nothing, and MainActivity is instrumented too, so that its loadLibrary is skipped in this second sandbox.
+	 */
+	@Implements(JNILoveChat.class)
+	public static class EngineCalls {
+		static String lastArg;
+
+		@Implementation
+		protected static String javaCallCpp(String cmd, String arg) {
+			lastArg = arg;
+			return arg;
+		}
 	}
 
 	@Test
@@ -93,21 +112,26 @@ public class WebAppTest {
 	}
 
 	@Test
-	public void engineRunsScriptsInThePages() {
+	@Config(shadows = EngineCalls.class, instrumentedPackages = {
+			"com.solsafen.mobile.client.JNILoveChat", "com.solsafen.mobile.client.MainActivity" })
+	public void engineRunsScriptsInThePages() throws Exception {
 		MainActivity activity = Started.start().get();
 		WebView webView = Started.pageLoaded(activity);
 		engineSends("cppCallJS", "{\"function\":\"enterRoom()\",\"target\":\"login\"}");
 		assertEquals("enterRoom()", shadowOf(webView).getLastEvaluatedJavascript());
 
-		engineSends("cppCallJS", "{\"function\":\"getName()\",\"target\":\"solsafen\",\"wantReturn\":\"1\"}");
-		assertEquals("getName()", shadowOf(webView).getLastEvaluatedJavascript());
-		shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Ann\"");
+		engineSends("cppCallJS", "{\"function\":\"getName(\\\"Ann\\\")\",\"target\":\"solsafen\",\"wantReturn\":\"1\"}");
+		assertEquals("getName(\"Ann\")", shadowOf(webView).getLastEvaluatedJavascript());
+		shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Ann \\\\ Lee\"");
+		JSONObject returned = new JSONObject(EngineCalls.lastArg);
+		assertEquals("getName(\"Ann\")", returned.getString("cmd"));
+		assertEquals("Ann \\ Lee", returned.getString("ret"));
 
 		engineSends("cppCallJS", "{\"function\":\"x()\",\"target\":\"chat\"}");
 		assertTrue(MainActivityTest.logs(MainActivity.TAG).contains("want target=chat"));
 		engineSends("cppCallJS", "{\"function\":");
 		assertTrue(MainActivityTest.logs("JNILoveChat").contains("cmd=cppCallJS,jsonObj=null"));
-		assertEquals("getName()", shadowOf(webView).getLastEvaluatedJavascript());
+		assertEquals("getName(\"Ann\")", shadowOf(webView).getLastEvaluatedJavascript());
 
 		((IWebview) shadowOf(webView).getJavascriptInterface("runtime")).openWebview("room", "room.html");
 		IWebview room = SDK.obtainAllIWebview().get(1);
