@@ -299,17 +299,17 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 			boolean bFindIt=false;
 			ArrayList<IWebview> frameCollection = SDK.obtainAllIWebview();
 			if (frameCollection!=null){
-				for (IWebview view2 : frameCollection) {
-					if (view2!=null&&view2.obtainFrameId()!=null
-							&&(	(view2.obtainFrameId().equals(strTarget))	
-							  ||(strTarget.equals("login")&&view2.obtainFrameId().equals("lovechat"))
-							  ||(strTarget.equals("login")&&view2.obtainFrameId().equals("solsafen"))
+				for (IWebview webview : frameCollection) {
+					if (webview!=null&&webview.obtainFrameId()!=null
+							&&(	(webview.obtainFrameId().equals(strTarget))	
+							  ||(strTarget.equals("login")&&webview.obtainFrameId().equals("lovechat"))
+							  ||(strTarget.equals("login")&&webview.obtainFrameId().equals("solsafen"))
 							  )
 					   ) {
 						bFindIt=true;
 						if (strFinalWantReturn.equals("1")) 
 						{
-							view2.evalJS(strFinalFunc, new ReceiveJSValue.ReceiveJSValueCallback(){
+							webview.evalJS(strFinalFunc, new ReceiveJSValue.ReceiveJSValueCallback(){
 					        	@Override
 								public String callback(JSONArray jsonArgs) {
 					        	  try {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 				   			    }
 					        });
 						} else {
-							view2.executeScript(strFinalFunc);
+							webview.executeScript(strFinalFunc);
 						}
 						break;
 					}
@@ -346,11 +346,11 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 			boolean bFindIt=false;
 			ArrayList<IWebview> frameCollection = SDK.obtainAllIWebview();
 			if (frameCollection!=null){
-				for (IWebview view2 : frameCollection) {					
-					if (view2.obtainFrameId()!=null&& view2.obtainFrameId().equals("room")) 
+				for (IWebview webview : frameCollection) {					
+					if (webview.obtainFrameId()!=null&& webview.obtainFrameId().equals("room")) 
 					{
 						bFindIt=true;
-						view2.executeScript(strFunc);
+						webview.executeScript(strFunc);
 						break;
 					}
 				}								

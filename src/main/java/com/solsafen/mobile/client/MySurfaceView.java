@@ -126,13 +126,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         Canvas canvas = holder.lockCanvas();
 
-        Rect rect=new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());//原图大小
-        Rect rect1=new Rect(0, 0, m_nFixW, m_nFixH);//加载后的大小
+        Rect srcRect=new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());//原图大小
+        Rect dstRect=new Rect(0, 0, m_nFixW, m_nFixH);//加载后的大小
 
 
         canvas.setDrawFilter(pfd);
 
-        canvas.drawBitmap(bitmap, rect, rect1, mPaint);
+        canvas.drawBitmap(bitmap, srcRect, dstRect, mPaint);
 
         holder.unlockCanvasAndPost(canvas);
         JNILoveChat.setSurface(holder.getSurface());

@@ -42,12 +42,12 @@ public class UtilManage {
                 shellProcess = process.start();
                 try (InputStream shellIn = shellProcess.getInputStream())
                 {
-                    int readShellByts = 0;
+                    int readShellBytes = 0;
                     byte[] buffer = new byte[1024];
 
-                    while ((readShellByts = shellIn.read(buffer)) != -1)
+                    while ((readShellBytes = shellIn.read(buffer)) != -1)
                     {
-                        output += new String(buffer, 0, readShellByts);
+                        output += new String(buffer, 0, readShellBytes);
                     }
                 }
                 shellProcess.waitFor();
