@@ -30,7 +30,7 @@ public class CameraManage implements Camera.PreviewCallback,SurfaceHolder.Callba
 		if (surfaceView == null || surfaceView.getContext() != MainActivity.getInstance()) {
 			Log.i(MainActivity.TAG, "CameraManage initView!");
 			surfaceView = new CameraSurfaceView(MainActivity.getInstance());
-			FrameLayout frameLayout = (FrameLayout) MainActivity.getInstance().findViewById(
+			FrameLayout frameLayout = MainActivity.getInstance().findViewById(
 					android.R.id.content);
 			frameLayout.addView(surfaceView, 1, 1);
 			surfaceHolder = surfaceView.getHolder();

@@ -293,7 +293,6 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 			}
 			if (strWantReturn==null)
 				strWantReturn="0";
-			final String strFinalWantReturn=strWantReturn;
 			final String strFinalFunc=strFunc;
 						
 			boolean bFindIt=false;
@@ -307,7 +306,7 @@ public class MainActivity extends Activity implements org.cocos2dx.lib.Cocos2dxH
 							  )
 					   ) {
 						bFindIt=true;
-						if (strFinalWantReturn.equals("1")) 
+						if (strWantReturn.equals("1")) 
 						{
 							webview.evalJS(strFinalFunc, new ReceiveJSValue.ReceiveJSValueCallback(){
 					        	@Override

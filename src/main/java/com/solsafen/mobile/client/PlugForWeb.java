@@ -33,13 +33,12 @@ public class PlugForWeb implements IFeature {
 
             if("WebViewReady".equals(cmd))
             {
-                final IWebview webView = pWebview;
                 MainActivity.mMainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((WebView) webView.obtainWebview()).setFocusable(true);
-                        ((WebView) webView.obtainWebview()).setFocusableInTouchMode(true);
-                        ((WebView) webView.obtainWebview()).requestFocus();
+                        ((WebView) pWebview.obtainWebview()).setFocusable(true);
+                        ((WebView) pWebview.obtainWebview()).setFocusableInTouchMode(true);
+                        ((WebView) pWebview.obtainWebview()).requestFocus();
                     }
                 });
             }

@@ -45,7 +45,7 @@ class WebappModeListener implements ICore.ICoreStatusListener,IOnCreateSplashVie
 								Log.d("MainActivity","[JAVA] onCoreInitEnd,startWebApp,pType=ON_WEBVIEW_READY, pArgs="+pArgs);
 								MainActivity.mMainActivity.mWebView = (IWebview) pArgs;
 								View jsRootView = MainActivity.mMainActivity.mWebView.obtainApp().obtainWebAppRootView().obtainMainView();
-								jsRootView.setVisibility(4);
+								jsRootView.setVisibility(View.INVISIBLE);
 								if(jsRootView.getParent() != null){
 									((ViewGroup) jsRootView.getParent()).removeView(jsRootView);
 								}
@@ -74,7 +74,7 @@ class WebappModeListener implements ICore.ICoreStatusListener,IOnCreateSplashVie
 								app.obtainWebAppRootView().obtainMainView().setVisibility(View.VISIBLE);
 								app.obtainWebAppRootView().obtainMainView().bringToFront();
 								MainActivity.mMainActivity.mWebView.obtainWebview().setBackgroundColor(Color.TRANSPARENT);
-								app.obtainWebAppRootView().obtainMainView().setBackgroundColor(0);
+								app.obtainWebAppRootView().obtainMainView().setBackgroundColor(Color.TRANSPARENT);
 								
 								break;
 						}
